@@ -721,7 +721,7 @@ public class SubActivity extends AppCompatActivity {
   /**
    * Returns null when the connection fails or the stream is not a decodable image.
    */
-  public Bitmap getImage(String url) {
+  public static Bitmap getImage(String url) {
     Bitmap bitmap = null;
     InputStream in = null;
     BufferedInputStream buf = null;
@@ -753,7 +753,7 @@ public class SubActivity extends AppCompatActivity {
    * Returns false without downloading when the file already exists, so stored frames are reused
    * until deleted. Otherwise it returns true even if nothing could be downloaded.
    */
-  public boolean saveBitmap(String url, String outFilePath) {
+  public static boolean saveBitmap(String url, String outFilePath) {
 
     File file = new File(outFilePath);
     if(file.exists())
@@ -858,7 +858,7 @@ public class SubActivity extends AppCompatActivity {
   /**
    * Returns null when the file is missing or cannot be decoded.
    */
-  private Bitmap openBitmap(String fullPath) {
+  static Bitmap openBitmap(String fullPath) {
 
     Bitmap bit1 = null;
     try {

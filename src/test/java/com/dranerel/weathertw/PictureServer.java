@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.GridView;
 
-import com.dranerel.weathertw.helper.MenuHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
@@ -58,12 +57,12 @@ class PictureServer extends ExternalResource {
         out.close();
     }
 
-    /** The intent that a tap on the first menu entry with this id starts. */
+    /** The intent that a tap on the menu entry with this id starts. */
     static Intent tap(String id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.gv_menu);
-        for (int i = 0; i < MenuHelper.getMenu().size(); i++) {
-            if (MenuHelper.getMenu().get(i).id.equals(id)) {
+        for (int i = 0; i < main.mMenuList.size(); i++) {
+            if (main.mMenuList.get(i).id.equals(id)) {
                 grid.performItemClick(null, i, i);
             }
         }

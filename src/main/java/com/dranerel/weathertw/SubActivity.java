@@ -464,8 +464,9 @@ public class SubActivity extends AppCompatActivity {
         onBackPressed();
         // falls through to the refresh handling
       case R.id.action_refresh:
-        // Refresh is ignored during playback, because the playback thread indexes mList.
-        if(!isPlay) {
+        // Refresh is ignored during playback, because the playback thread indexes mList, and while
+        // the list or the frames load, because those threads fill and read it.
+        if(!isPlay && ll_progress.getVisibility() != View.VISIBLE && pbPlayLoading.getVisibility() != View.VISIBLE) {
           // Must run before initPictureList clears mList, which holds the only record of the
           // stored file names. Removing the files also makes saveBitmap download them again.
           deleteFiles(mList);
@@ -770,18 +771,18 @@ public class SubActivity extends AppCompatActivity {
       Bitmap bitmap = getImage(url);
 
 
-      // The file is created before the bitmap is checked. A failed download therefore still leaves
-      // a file at this path.
-      file.createNewFile();
-      fout = new FileOutputStream(file);
-      fos = (FileOutputStream) fout;
+      // The file is created only for a decoded picture, so a failed download leaves no file and
+      // the next load tries it again.
       if (bitmap != null) {
+        file.createNewFile();
+        fout = new FileOutputStream(file);
+        fos = (FileOutputStream) fout;
         // PNG is lossless, so the quality argument has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fout.close();
       } else {
         Log.d("ttt", "saveBitmap: bitmap 이 null ");
       }
-      fout.close();
 
     } catch (Exception e) {
       e.printStackTrace();

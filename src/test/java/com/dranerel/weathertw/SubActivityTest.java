@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,12 +102,38 @@ public class SubActivityTest {
         picture.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 160, 140, 0));
         assertMatrix(dragged, activity.matrix);
 
-        // refresh deletes the stored frames and loads them again
+        // refresh deletes the stored frames and loads them again; one while they load is ignored
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         assertEquals(0, STORAGE.list().length);
+        for (int i = 0; i < 1500 && activity.pbPlayLoading.getVisibility() != View.VISIBLE; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        assertEquals(3, activity.mList.size());
         waitFor(() -> STORAGE.list().length == 3 && activity.ivZoomIn.getVisibility() == View.VISIBLE
                 && activity.pbPlayLoading.getVisibility() == View.GONE);
         assertEquals(Color.rgb(0, 200, 0), shownColor(picture));
+    }
+
+    @Test
+    public void aFrameThatFailsLeavesNoFileSoTheNextStartLoadsIt() throws Exception {
+        pictures.picture("sat_ir_1.png", Color.BLUE);
+        File missing = new File(pictures.folder.getRoot(), "sat_ir_2.png");
+        missing.mkdir(); // listed, but answered 404
+        final SubActivity first = start(3);
+        waitFor(() -> first.ivZoomIn.getVisibility() == View.VISIBLE);
+        assertTrue(new File(STORAGE, "sat_ir_1.png").exists());
+        assertFalse(new File(STORAGE, "sat_ir_2.png").exists());
+
+        missing.delete();
+        pictures.picture("sat_ir_2.png", Color.RED);
+        final SubActivity second = start(3);
+        waitFor(() -> second.ivZoomIn.getVisibility() == View.VISIBLE);
+        assertEquals(Color.RED, shownColor(second.findViewById(R.id.imageSatPic)));
     }
 
     @Test

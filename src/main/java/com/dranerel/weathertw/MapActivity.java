@@ -237,6 +237,11 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     // failed (what -1). The overlay is built only when every download has
                     // reported.
                     mThreadCount = mPicList.size();
+                    if(mThreadCount == 0)
+                    {
+                        // No download will report, so an empty message runs the check once.
+                        handler.sendEmptyMessage(0);
+                    }
                     for (int i = 0; i < mPicList.size(); i++) {
 
                         final int finalI = i;
@@ -259,7 +264,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     }
 
                 } catch (Exception ex) {
-
+                    // A failed list closes the loading view as an empty one does.
+                    ex.printStackTrace();
+                    mThreadCount = 0;
+                    handler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -273,7 +281,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
             File f = new File(filename);
             // An existing file is reused and nothing is downloaded. The result is false only in
-            // that case. A failed download still returns true, and the error is printed.
+            // that case. A failed download deletes what it wrote and throws, so the caller
+            // reports it.
             if(f.exists())
             {
                 return false;
@@ -313,6 +322,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         catch (Exception ex)
         {
             ex.printStackTrace();
+            new File("data/data/com.dranerel.weathertw/files/" + storageFilename).delete();
+            throw new RuntimeException(ex);
         }
 
         return true;
@@ -352,7 +363,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     imagePlay.setImageResource(R.drawable.playoff96);
                 }
                 bitmap = openBitmap(mPicList.get(picIndex).getPicname_storage());
-                if(bitmap != null)
+                if(bitmap != null && groundOverlay != null)
                 {
                     groundOverlay.setImage(BitmapDescriptorFactory.fromBitmap(bitmap));
                 }
@@ -386,14 +397,18 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     final int index = mPicList.size() - 1;
                     bitmap = openBitmap(mPicList.get(index).getPicname_storage());
 
-                    GroundOverlayOptions newarkMap = new GroundOverlayOptions()
-                            .image(BitmapDescriptorFactory.fromBitmap(bitmap))
-                            .transparency(0.3f)
-                            .positionFromBounds(radarBounds);
-                    newarkMap.anchor(0.5f,0.5f);
-                    newarkMap.bearing(0);
-                    groundOverlay = mMap.addGroundOverlay(newarkMap);
-                    groundOverlay.setClickable(false);
+                    // A newest frame that failed to download leaves the map without an overlay.
+                    if(bitmap != null)
+                    {
+                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                                .image(BitmapDescriptorFactory.fromBitmap(bitmap))
+                                .transparency(0.3f)
+                                .positionFromBounds(radarBounds);
+                        newarkMap.anchor(0.5f,0.5f);
+                        newarkMap.bearing(0);
+                        groundOverlay = mMap.addGroundOverlay(newarkMap);
+                        groundOverlay.setClickable(false);
+                    }
                 }
 
                 llLoading.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
@@ -67,5 +68,23 @@ public class MapActivityTest {
         play.performClick();
         assertFalse(activity.isPlay);
         assertEquals(R.drawable.playon96, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFrameCutOffIsNotKept() throws Exception {
+        pictures.picture("radar_1.png", Color.BLUE);
+        pictures.picture("radar_2.png", Color.RED);
+        // the older frame's answer breaks off after its first bytes
+        pictures.server.createContext("/pictures/radar_1.png", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            throw new IOException("cut off");
+        });
+        final MapActivity activity = Robolectric.buildActivity(MapActivity.class, PictureServer.tap("radar")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+
+        assertFalse(new File(STORAGE, "radar_1.png").exists());
+        assertTrue(new File(STORAGE, "radar_2.png").exists());
     }
 }

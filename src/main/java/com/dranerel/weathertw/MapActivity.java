@@ -275,10 +275,9 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
 
     private boolean saveBitmap(String picUrl, String storageFilename)
     {
+        String filename = "data/data/com.dranerel.weathertw/files/" + storageFilename;
         try
         {
-            String filename = "data/data/com.dranerel.weathertw/files/" + storageFilename;
-
             File f = new File(filename);
             // An existing file is reused and nothing is downloaded. The result is false only in
             // that case. A failed download deletes what it wrote and throws, so the caller
@@ -322,7 +321,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         catch (Exception ex)
         {
             ex.printStackTrace();
-            new File("data/data/com.dranerel.weathertw/files/" + storageFilename).delete();
+            new File(filename).delete();
             throw new RuntimeException(ex);
         }
 

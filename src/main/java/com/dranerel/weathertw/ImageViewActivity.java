@@ -52,7 +52,7 @@ public class ImageViewActivity extends AppCompatActivity {
             actionBar.setTitle(getResources().getIdentifier(id, "string", getPackageName()));
         }
 
-        llImages = (LinearLayout) findViewById(R.id.ll_images);
+        llImages = findViewById(R.id.ll_images);
 
         getPictures(getApiOptions());
     }

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
             mMenuList.addAll(MenuHelper.getMenu());
         }
 
-        gvMenu = (GridView) findViewById(R.id.gv_menu);
+        gvMenu = findViewById(R.id.gv_menu);
         MenuAdapter adapter = new MenuAdapter(this, 0, mMenuList);
         gvMenu.setAdapter(adapter);
 
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity {
             ImageView iv = null;
             TextView tv1 = null;
 
-            iv = (ImageView) v.findViewById(R.id.iv_menu);
+            iv = v.findViewById(R.id.iv_menu);
             iv.setImageResource(IconHelper.getImageResource(obj.id));
 
-            tv1 = (TextView) v.findViewById(R.id.tv_title1);
+            tv1 = v.findViewById(R.id.tv_title1);
             // The title string resource must be named exactly like the menu id. The same id also
             // selects the icon through IconHelper.
             tv1.setText(getResources().getString(MainActivity.this.getResources().getIdentifier(obj.id, "string", MainActivity.this.getPackageName())));

@@ -99,12 +99,12 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
         mapFragment.getMapAsync(this);
 
-        llLoading = (LinearLayout) findViewById(R.id.ll_loading);
-        cvHead = (CardView) findViewById(R.id.cv_head);
+        llLoading = findViewById(R.id.ll_loading);
+        cvHead = findViewById(R.id.cv_head);
 
         mPicList = new ArrayList<SatPicVo>();
 
-        imagePlay = (ImageView) findViewById(R.id.imagePlay);
+        imagePlay = findViewById(R.id.imagePlay);
         imagePlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         });
 
 
-        sbOpacity = (SeekBar) findViewById(R.id.sb_opacity);
+        sbOpacity = findViewById(R.id.sb_opacity);
         sbOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -194,7 +194,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
         mMap.setMaxZoomPreference(15);
         mMap.setMinZoomPreference(4.5F);
 
-        ivLoading = (ImageView)findViewById(R.id.iv_loading);
+        ivLoading = findViewById(R.id.iv_loading);
         ivLoading.setBackgroundResource(R.drawable.ani_loading_sat);
         AnimationDrawable frameAnimation = (AnimationDrawable) ivLoading.getBackground();
         frameAnimation.start();

@@ -166,14 +166,14 @@ public class SubActivity extends AppCompatActivity {
     // Screen center pushed down 300 px. On a 1080x1920 screen this is (540, 1260).
     scaleCenterPoint.set(outMetrics.widthPixels / 2f, outMetrics.heightPixels/2f + 300);
 
-    ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
-    info_img_copyright = (TextView) findViewById(R.id.info_img_copyright);
-    pbPlayLoading = (ProgressBar) findViewById(R.id.pb_play_loading);
+    ll_progress = findViewById(R.id.ll_progress);
+    info_img_copyright = findViewById(R.id.info_img_copyright);
+    pbPlayLoading = findViewById(R.id.pb_play_loading);
     pbPlayLoading.setVisibility(View.GONE);
 
     mList = new ArrayList<>();
 
-    imageSatPic = (ImageView) findViewById(R.id.imageSatPic);
+    imageSatPic = findViewById(R.id.imageSatPic);
 
 
     imageSatPic.setScaleType(ImageView.ScaleType.MATRIX);
@@ -270,7 +270,7 @@ public class SubActivity extends AppCompatActivity {
       }
     });
 
-    imagePlay = (ImageView) findViewById(R.id.imagePlay);
+    imagePlay = findViewById(R.id.imagePlay);
     imagePlay.setEnabled(false);
     imagePlay.setVisibility(View.GONE);
     imagePlay.setOnClickListener(new View.OnClickListener(){
@@ -318,7 +318,7 @@ public class SubActivity extends AppCompatActivity {
       }
     });
 
-    ivFullScreen = (ImageView) findViewById(R.id.iv_full_screen);
+    ivFullScreen = findViewById(R.id.iv_full_screen);
     ivFullScreen.setVisibility(View.GONE);
     ivFullScreen.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -331,7 +331,7 @@ public class SubActivity extends AppCompatActivity {
       }
     });
 
-    ivZoomIn = (ImageView) findViewById(R.id.iv_zoom_in);
+    ivZoomIn = findViewById(R.id.iv_zoom_in);
     ivZoomIn.setVisibility(View.GONE);
     ivZoomIn.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -348,7 +348,7 @@ public class SubActivity extends AppCompatActivity {
     });
 
 
-    ivZoomOut = (ImageView) findViewById(R.id.iv_zoom_out);
+    ivZoomOut = findViewById(R.id.iv_zoom_out);
     ivZoomOut.setVisibility(View.GONE);
     ivZoomOut.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -368,7 +368,7 @@ public class SubActivity extends AppCompatActivity {
   void initPictureList() {
     mList.clear();
     ll_progress.setVisibility(View.VISIBLE);
-    ivLoading = (ImageView) findViewById(R.id.iv_loading);
+    ivLoading = findViewById(R.id.iv_loading);
     ivLoading.setBackgroundResource(R.drawable.ani_loading_sat);
     AnimationDrawable anim = (AnimationDrawable) ivLoading.getBackground();
     anim.start();

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        builderSingle.setPositiveButton(getString(R.string.msg_yes), new android.content.DialogInterface.OnClickListener() {
+        builderSingle.setPositiveButton(getString(R.string.msg_yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

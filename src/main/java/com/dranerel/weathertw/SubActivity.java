@@ -558,7 +558,7 @@ public class SubActivity extends AppCompatActivity {
    * means one download finished (success/failure), and 1000 is one zoom animation step.
    */
   Handler handler = new Handler() {
-    public void handleMessage(android.os.Message msg) {
+    public void handleMessage(Message msg) {
 
       if (msg.what == 1) {
         // GET PICTURE

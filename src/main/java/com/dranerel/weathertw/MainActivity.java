@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                MenuAdapter adapter2 = (MenuAdapter) gvMenu.getAdapter();
-                vo = adapter2.getItem(position);
+                MenuAdapter menuAdapter = (MenuAdapter) gvMenu.getAdapter();
+                vo = menuAdapter.getItem(position);
 
                 Intent intent = null;
 

@@ -399,13 +399,13 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
                     // A newest frame that failed to download leaves the map without an overlay.
                     if(bitmap != null)
                     {
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions()
+                        GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                                 .image(BitmapDescriptorFactory.fromBitmap(bitmap))
                                 .transparency(0.3f)
                                 .positionFromBounds(radarBounds);
-                        newarkMap.anchor(0.5f,0.5f);
-                        newarkMap.bearing(0);
-                        groundOverlay = mMap.addGroundOverlay(newarkMap);
+                        overlayOptions.anchor(0.5f,0.5f);
+                        overlayOptions.bearing(0);
+                        groundOverlay = mMap.addGroundOverlay(overlayOptions);
                         groundOverlay.setClickable(false);
                     }
                 }

@@ -136,13 +136,10 @@ public class MainActivity extends AppCompatActivity {
 
             MenuVo obj = items.get(position);
 
-            ImageView iv = null;
-            TextView tv1 = null;
-
-            iv = v.findViewById(R.id.iv_menu);
+            ImageView iv = v.findViewById(R.id.iv_menu);
             iv.setImageResource(IconHelper.getImageResource(obj.id));
 
-            tv1 = v.findViewById(R.id.tv_title1);
+            TextView tv1 = v.findViewById(R.id.tv_title1);
             // The title string resource must be named exactly like the menu id. The same id also
             // selects the icon through IconHelper.
             tv1.setText(getResources().getString(MainActivity.this.getResources().getIdentifier(obj.id, "string", MainActivity.this.getPackageName())));
@@ -192,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
     private void deleteTempFile() {
         try
         {
-            File folder = new File(getApplication().getFilesDir().toString());
+            File folder = getApplication().getFilesDir();
             File[] listOfFiles = folder.listFiles();
 
             if (listOfFiles != null)

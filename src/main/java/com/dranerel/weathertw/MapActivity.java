@@ -305,9 +305,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback,
             }
 
             InputStream is = connection.getInputStream();
-            File file = new File(filename );
-
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(f);
 
             int count = 0;
             while ((count = is.read(b)) > 0)

@@ -762,8 +762,6 @@ public class SubActivity extends AppCompatActivity {
       return false;
     }
 
-    file = new File(outFilePath);
-    FileOutputStream fos = null;
     OutputStream fout = null;
     try {
       Log.d("ttt", "attemp to save Bitmap");
@@ -776,9 +774,8 @@ public class SubActivity extends AppCompatActivity {
       if (bitmap != null) {
         file.createNewFile();
         fout = new FileOutputStream(file);
-        fos = (FileOutputStream) fout;
         // PNG is lossless, so the quality argument has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
         fout.close();
       } else {
         Log.d("ttt", "saveBitmap: bitmap 이 null ");
@@ -874,8 +871,7 @@ public class SubActivity extends AppCompatActivity {
   private String getToday() {
     SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
     Calendar c = Calendar.getInstance();
-    String rDate = dateformat.format(c.getTime());
-    return rDate;
+    return dateformat.format(c.getTime());
   }
 
   /**
@@ -886,8 +882,7 @@ public class SubActivity extends AppCompatActivity {
     SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
     Calendar c = Calendar.getInstance();
     c.add(Calendar.DATE, -1);
-    String rDate = dateformat.format(c.getTime());
-    return rDate;
+    return dateformat.format(c.getTime());
   }
 
   /**

@@ -398,7 +398,6 @@ public class SubActivity extends AppCompatActivity {
     float distanceY = end.y - start.y;
     float distScale = end_scale - start_scale;
 
-    // Must match the loop count below, or the last step will not land on the target.
     int intervals = 10;
     final float incrementX = distanceX/intervals;
     final float incrementY = distanceY/intervals;
@@ -413,7 +412,7 @@ public class SubActivity extends AppCompatActivity {
       {
         long sleep = 40;
 
-        for(int i =0 ; i<10; i++)
+        for(int i =0 ; i<intervals; i++)
         {
           try
           {

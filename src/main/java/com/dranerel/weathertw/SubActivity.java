@@ -570,8 +570,8 @@ public class SubActivity extends AppCompatActivity {
         int idx = mList.size() - 1;
         // Shows the newest frame first so something is visible while the rest download. The later
         // download of this same index finds the file present and returns at once.
-        String fullPath = mList.get(idx).getPicname_storage();
-        Bitmap bitmap = openBitmap(imageDirectory + fullPath);
+        String fileName = mList.get(idx).getPicname_storage();
+        Bitmap bitmap = openBitmap(imageDirectory + fileName);
         if (bitmap != null) {
 
           imageSatPic.setImageBitmap(bitmap);
@@ -603,9 +603,9 @@ public class SubActivity extends AppCompatActivity {
         Bundle data= msg.getData();
         int idx = data.getInt("IDX");
         Log.i("XX", "IDX : " + idx);
-        String fullPath = mList.get(idx).getPicname_storage();
-        Bitmap bitmap = openBitmap(imageDirectory + fullPath);
-        Log.i("XX", "IMAGE : " + bitmap + (imageDirectory + fullPath));
+        String fileName = mList.get(idx).getPicname_storage();
+        Bitmap bitmap = openBitmap(imageDirectory + fileName);
+        Log.i("XX", "IMAGE : " + bitmap + (imageDirectory + fileName));
         if (bitmap != null) {
           imageSatPic.setImageBitmap(bitmap);
         }
@@ -668,8 +668,8 @@ public class SubActivity extends AppCompatActivity {
             return;
           }
           String url = mList.get(index).getPicname();
-          String fullPath = mList.get(index).getPicname_storage();
-          saveBitmap(url, imageDirectory + fullPath);
+          String fileName = mList.get(index).getPicname_storage();
+          saveBitmap(url, imageDirectory + fileName);
 
           Message message = handler.obtainMessage();
           message.what = 100;
@@ -698,11 +698,11 @@ public class SubActivity extends AppCompatActivity {
           }
           int idx = mList.size() -1;
           String url = mList.get(idx).getPicname();
-          String fullPath = mList.get(idx).getPicname_storage();
+          String fileName = mList.get(idx).getPicname_storage();
 
-          Log.d("ttt", "마지막: " + url + " " + imageDirectory + fullPath);
+          Log.d("ttt", "마지막: " + url + " " + imageDirectory + fileName);
 
-          saveBitmap(url, imageDirectory + fullPath);
+          saveBitmap(url, imageDirectory + fileName);
 
           Message message = handler.obtainMessage();
           message.what = 2;
